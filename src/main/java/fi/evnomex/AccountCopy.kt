@@ -1,0 +1,8 @@
+package fi.evnomex
+
+data class AccountCopy(
+    val id: String,
+    val title: String,
+    val subtitle: String,
+    val body: String,
+)

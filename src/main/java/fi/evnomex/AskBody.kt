@@ -1,0 +1,9 @@
+package fi.evnomex
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serialized as a JSON object whose only key is "text".
+ */
+@Serializable
+data class AskBody(val text: String)

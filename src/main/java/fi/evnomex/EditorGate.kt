@@ -1,0 +1,8 @@
+package fi.evnomex
+
+/**
+ * Holds one mutable flag that starts false, shared by all holders.
+ */
+class EditorGate {
+    var down = false
+}

@@ -1,0 +1,3 @@
+package fi.evnomex
+
+enum class HomeAsk { Where, Spender, Week, Save, Household }

@@ -1,0 +1,22 @@
+package fi.evnomex
+
+import java.security.cert.CertificateException
+import java.security.cert.X509Certificate
+import javax.net.ssl.X509TrustManager
+
+private class LocalDevTrustManager(private val system: X509TrustManager) : X509TrustManager {
+    override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+        system.checkClientTrusted(chain, authType)
+    }
+
+    override fun checkServerTrusted(chain: Array<out X509Certificate>?, authType: String?) {
+        try {
+            system.checkServerTrusted(chain, authType)
+        } catch (error: CertificateException) {
+            val leaf = chain?.firstOrNull()
+            if (leaf == null || !isEvnoMexDevCert(leaf)) throw error
+        }
+    }
+
+    override fun getAcceptedIssuers(): Array<X509Certificate> = system.acceptedIssuers
+}

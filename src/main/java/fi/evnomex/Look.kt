@@ -1,0 +1,3 @@
+package fi.evnomex
+
+data class Look(val name: String, val nowCents: Int, val deltaCents: Int?)

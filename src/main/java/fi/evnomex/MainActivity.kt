@@ -1,0 +1,11 @@
+package fi.evnomex
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setEvnoMexContent(this)
+    }
+}

@@ -1,0 +1,5 @@
+package fi.evnomex.shared;
+
+public final class R {
+    private R() {}
+}
