@@ -9,14 +9,14 @@ fun CustomerCoachResponseDto.toMessage(asked: HomeAsk? = null): CoachMessage {
     }
     val shaped = asked != null || card != null
     return CoachMessage(
-        from = "coach",
-        bullets = if (shaped && !shownLead.isNullOrBlank()) emptyList() else listOf(answer),
+        role = "coach",
+        paragraphs = if (shaped && !shownLead.isNullOrBlank()) emptyList() else listOf(answer),
         lead = shownLead,
         detail = detail,
         card = card,
         caption = caption,
         followUps = followUps,
-        asked = asked,
+        homeAsk = asked,
     )
 }
 
@@ -63,14 +63,14 @@ fun ChartPointDto.toRow() = ChartRow(label, octoberPaceCents, novemberCents)
 fun CoachResponseDto.toMessage(charts: List<ChartRow>): CoachMessage {
     val navigation = screenFor(screen)
     return CoachMessage(
-        from = "coach",
-        bullets = listOfNotNull(next),
+        role = "coach",
+        paragraphs = listOfNotNull(next),
         refused = refused,
         fact = fact?.let { CoachFact(it.kicker, it.figure, it.because) },
         source = source,
-        sourceNav = navigation?.let { "Open ${it.title}" },
-        navTo = navigation,
-        chartRows = if (screen == "charts") charts else null,
+        actionLabel = navigation?.let { "Open ${it.title}" },
+        action = navigation,
+        chart = if (screen == "charts") charts else null,
         limit = limit,
     )
 }

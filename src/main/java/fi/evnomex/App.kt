@@ -87,7 +87,7 @@ fun App(store: EvnoMexStore = remember { EvnoMexStore() }) {
         ) {
             Column(Modifier.fillMaxSize()) {
                 // A root screen draws its own header; inner screens get the slim bar.
-                val rooted = store.phase == LoadPhase.Ready && store.current.isRoot
+                val rooted = store.phase == LoadPhase.Ready && store.current.isRoot()
                 // Root screens draw their own header. Before loading finishes, the spacer still
                 // keeps content clear of the status bar.
                 if (!rooted) {
@@ -164,14 +164,9 @@ fun App(store: EvnoMexStore = remember { EvnoMexStore() }) {
                 AlertDialog(
                     onDismissRequest = { store.dialog = null },
                     confirmButton = {
-                        TextLink(asked.confirm) {
-                            // The dialog is cleared before the callback runs, so a callback that
-                            // opens another dialog is not wiped out.
-                            store.dialog = null
-                            asked.onConfirm()
-                        }
+                        TextLink(asked.confirmLabel) { store.confirmDialog() }
                     },
-                    dismissButton = { TextLink(asked.dismiss) { store.dialog = null } },
+                    dismissButton = { TextLink(asked.dismissLabel) { store.dialog = null } },
                     title = { Text(asked.title) },
                     text = { Text(asked.body) },
                     containerColor = card,
@@ -197,7 +192,7 @@ private fun SlimBar(store: EvnoMexStore) {
         // The title is centred across the full bar; the back and language
         // controls sit over it.
         Text(
-            heading(store.current), Modifier.fillMaxWidth().padding(horizontal = 96.dp),
+            store.current.heading(), Modifier.fillMaxWidth().padding(horizontal = 96.dp),
             color = Color.White, fontSize = 17.sp, fontWeight = FontWeight.SemiBold,
             maxLines = 1, overflow = TextOverflow.Ellipsis, textAlign = TextAlign.Center,
         )
@@ -270,7 +265,7 @@ private fun TabBar(store: EvnoMexStore) {
                 ) {
                     TabGlyph(tab, on)
                     Text(
-                        heading(tab), color = if (on) green else graphite,
+                        tab.heading(), color = if (on) green else graphite,
                         fontSize = 13.sp, maxLines = 1, textAlign = TextAlign.Center,
                         fontWeight = if (on) FontWeight.SemiBold else FontWeight.Medium,
                         lineHeight = 14.sp,
@@ -365,10 +360,10 @@ private fun SheetHost(store: EvnoMexStore, sheet: Sheet) {
                         Note(t("T_that_payment_is_not_loaded"))
                     } else {
                         Text(payment.place, color = ink, fontSize = 22.sp, fontWeight = FontWeight.Bold)
-                        Text(shownAmount(payment), color = ink, fontSize = 32.sp, fontWeight = FontWeight.Bold)
+                        Text(payment.shownAmount(), color = ink, fontSize = 32.sp, fontWeight = FontWeight.Bold)
                         Note("${payment.whenLabel} · ${payment.detail}")
                         Lede(categoryLabel(payment.category), true)
-                        Note(heading(payment.basket))
+                        Note(payment.basket.heading())
                         Lede(if (payment.earnsBonus) t("T_earns_bonus_counts_toward_this_month_s_s_group_ste")
                              else t("T_no_bonus_at_this_place_s_group_shops_and_rosso_pic"))
                         Lede(payment.reason)
@@ -381,7 +376,7 @@ private fun SheetHost(store: EvnoMexStore, sheet: Sheet) {
                         // Each row refiles the payment under that category. The basket beside it
                         // is where the payment would then count.
                         store.filingChoices().forEach { (category, basket) ->
-                            ChevronRow(categoryLabel(category), heading(basket)) {
+                            ChevronRow(categoryLabel(category), basket.heading()) {
                                 store.refile(payment.id, category)
                             }
                         }

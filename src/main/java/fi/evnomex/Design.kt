@@ -22,6 +22,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,6 +33,8 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Fill
@@ -51,19 +54,26 @@ val QuestionTints = listOf(mint, mist, cream, lilac)
 fun Glyph(icon: Icon, color: Color, size: Dp = 24.dp, stroke: Float = 2f, fill: Color? = null, modifier: Modifier = Modifier) {
     // Parsing runs only when icon changes; recomposition with the same icon reuses these paths.
     val paths = remember(icon) { icon.paths.map { PathParser().parsePathString(it).toPath() } }
-    Canvas(modifier.size(size)) {
+    Canvas(modifier.size(size)) { DesignKtExternalSyntheticLambda10(paths, fill, color.value.toLong(), stroke)(this) }
+}
+
+/** Glyph's draw lambda: the icon's parsed paths in [values], stroked in the colour [packed] holds. */
+internal fun streamTypeArcLambda10(values: List<*>, fill: Color?, packed: Long, stroke: Float, scope: DrawScope) = with(scope) {
         // Icon paths are authored on a 24x24 grid.
         val scale = this.size.minDimension / 24f
         // Stroke width is in 24-grid units and scales too: at 20dp and density 3 (60px), scale is
         // 2.5, so stroke 2f draws 5px, about 1.67dp.
         scale(scale, scale, pivot = Offset.Zero) {
-            paths.forEachIndexed { index, path ->
+            values.filterIsInstance<Path>().forEachIndexed { index, path ->
                 if (fill != null && index == 0) drawPath(path, fill, style = Fill)
-                drawPath(path, color, style = Stroke(width = stroke, cap = StrokeCap.Round, join = StrokeJoin.Round))
+                drawPath(path, Color(packed.toULong()), style = Stroke(width = stroke, cap = StrokeCap.Round, join = StrokeJoin.Round))
             }
         }
-    }
 }
+
+/** Glyph's restart lambda: composes Glyph again with the arguments it was given. */
+internal fun wallpaperLambda11(icon: Icon, packed: Long, size: Float, stroke: Float, fill: Color?, modifier: Modifier, changed: Int, defaults: Int, composer: Composer, flags: Int) =
+    restart(composer, changed or 1) { Glyph(icon, Color(packed.toULong()), size.dp, stroke, fill, modifier) }
 
 /**
  * The glow draws over the forest background. On a 400px wide header it centres at x=352 on the top

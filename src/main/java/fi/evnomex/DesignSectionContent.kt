@@ -31,7 +31,7 @@ fun ColumnScope.DesignSectionContent(dto: CustomerSaveDto, store: EvnoMexStore) 
                 Text(t("T_recorded_deposits"), color = ink, fontSize = 17.sp, fontWeight = FontWeight.Bold)
                 Text("${dto.windowStart} – ${dto.windowEnd}", color = secondary, fontSize = 13.sp, fontWeight = FontWeight.Medium)
             }
-            Text(eur(dto.depositedCents), color = ink, fontSize = 20.sp, fontWeight = FontWeight.Bold, style = tabular)
+            Text(eur(dto.depositedCents), color = ink, fontSize = 20.sp, fontWeight = FontWeight.Bold, style = Tabular)
         }
         val latest = dto.latestDepositCents
         val latestDate = dto.latestDepositDate

@@ -16,10 +16,10 @@ import kotlinx.coroutines.coroutineScope
 /** Thin HTTP client over the backend. */
 class EvnoMexApi(
     private val serviceUrl: String = baseUrl,
-    private val client: HttpClient = createHttpClient(),
+    internal val client: HttpClient = createHttpClient(),
 ) {
     /** The bundle for the demo customer; after the session, the other reads run in parallel. */
-    suspend fun loadBundle(): WireBundle = coroutineScope {
+    internal suspend fun loadBundle(): WireBundle = coroutineScope {
         val session = get<CustomerSessionDto>("/customers/CUST00007")
         val reads = session.reads
         val customerToday = async { get<CustomerTodayDto>(reads.today) }
@@ -95,7 +95,7 @@ class EvnoMexApi(
         client.put(endpoint(path)) { contentType(ContentType.Application.Json); setBody(payload) }.body()
 
     /** Joins the base URL and the path with a single slash. */
-    private fun endpoint(path: String): String {
+    internal fun endpoint(path: String): String {
         val base = serviceUrl.trimEnd('/')
         val tail = path.trimStart('/')
         return "$base/$tail"

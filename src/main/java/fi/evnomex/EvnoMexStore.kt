@@ -48,6 +48,8 @@ class EvnoMexStore(
         private set
     var draft by mutableStateOf("")
     var balanceHidden by mutableStateOf(false)
+    /** A note over an empty coach thread; nothing sets one yet. */
+    var coachNotice by mutableStateOf<String?>(null)
 
     var coupons by mutableStateOf<CouponsDto?>(null)
     var campaigns by mutableStateOf<CampaignsDto?>(null)
@@ -155,7 +157,7 @@ class EvnoMexStore(
             .sortedByDescending { entry -> entry.value.sumOf { it.amountCents } }
             .map { entry ->
                 CategoryTotal(
-                    category = entry.key,
+                    name = entry.key,
                     basket = entry.value.maxBy { it.amountCents }.basket,
                     amountCents = entry.value.sumOf { it.amountCents },
                 )
@@ -320,9 +322,9 @@ class EvnoMexStore(
     }
 
     fun jump(screen: Screen) {
-        val from = tab(current)
+        val from = current.tab()
         tabStacks[from] = stack
-        val to = tab(screen)
+        val to = screen.tab()
         val saved = tabStacks[to]
         // Tapping another tab's root brings back that tab's saved stack. Any other jump starts a
         // fresh one-screen stack.
@@ -367,16 +369,16 @@ class EvnoMexStore(
             Dialog(
                 title = t(language, "T_cancel_the_prepared_move"),
                 body = t(language, "T_the_stays_on_s_tili_nothing_has_moved", amount),
-                keep = t(language, "T_keep_it_prepared"),
-                act = t(language, "T_cancel_the_move"),
+                dismissLabel = t(language, "T_keep_it_prepared"),
+                confirmLabel = t(language, "T_cancel_the_move"),
                 confirm = Confirm.CancelTransfer,
             )
         } else {
             Dialog(
                 title = t(language, "T_prepare_the_monthly_move"),
                 body = t(language, "T_a_move_of_would_leave_s_tili_for_the_asp_account_t", amount),
-                keep = t(language, "T_not_now"),
-                act = t(language, "T_prepare_it"),
+                dismissLabel = t(language, "T_not_now"),
+                confirmLabel = t(language, "T_prepare_it"),
                 confirm = Confirm.PrepareTransfer,
             )
         }
@@ -388,16 +390,16 @@ class EvnoMexStore(
             Dialog(
                 title = t(language, "T_keep_bonus_on_s_tili"),
                 body = t(language, "T_the_next_bonus_stays_on_s_tili_where_it_can_be_spe"),
-                keep = t(language, "T_cancel"),
-                act = t(language, "T_keep_it_on_s_tili"),
+                dismissLabel = t(language, "T_cancel"),
+                confirmLabel = t(language, "T_keep_it_on_s_tili"),
                 confirm = Confirm.KeepBonus,
             )
         } else {
             Dialog(
                 title = t(language, "T_send_the_next_bonus_to_s_st_j"),
                 body = t(language, "T_bonus_would_go_to_s_st_j_instead_of_s_tili_october", october),
-                keep = t(language, "T_not_now"),
-                act = t(language, "T_send_next_bonus"),
+                dismissLabel = t(language, "T_not_now"),
+                confirmLabel = t(language, "T_send_next_bonus"),
                 confirm = Confirm.SendBonus,
             )
         }
@@ -481,9 +483,9 @@ class EvnoMexStore(
                 val rows = current.coupons.map {
                     if (it.couponId == updated.couponId) updated else it
                 }
-                // activeCount is recomputed from the merged rows rather than taken from the
+                // activatedCount is recomputed from the merged rows rather than taken from the
                 // response.
-                coupons = current.copy(activeCount = rows.count { it.activated }, coupons = rows)
+                coupons = current.copy(activatedCount = rows.count { it.activated }, coupons = rows)
                 couponStatus = t(
                     language,
                     if (updated.activated) "T_coupon_activated" else "T_coupon_turned_off",

@@ -44,7 +44,7 @@ fun createHttpClient(): HttpClient = HttpClient(OkHttp) {
             }
         }
     }
-    evnoMex(this)
+    evnoMex()
 }
 
 private fun systemTrustManager(): X509TrustManager =

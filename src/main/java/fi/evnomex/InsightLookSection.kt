@@ -38,7 +38,7 @@ fun InsightLookSection(look: Look?, prior: SpendingDto?, store: EvnoMexStore) {
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ) {
-            Glyph(Icon.Trend, everydayBlue, 22.dp)
+            Glyph(Icon.Trend, EverydayBlue, 22.dp)
             Spacer(Modifier.width(12.dp))
             Text(
                 buildAnnotatedString {

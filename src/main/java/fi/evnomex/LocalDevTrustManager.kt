@@ -4,7 +4,7 @@ import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.X509TrustManager
 
-private class LocalDevTrustManager(private val system: X509TrustManager) : X509TrustManager {
+internal class LocalDevTrustManager(private val system: X509TrustManager) : X509TrustManager {
     override fun checkClientTrusted(chain: Array<out X509Certificate>?, authType: String?) {
         system.checkClientTrusted(chain, authType)
     }
@@ -14,7 +14,7 @@ private class LocalDevTrustManager(private val system: X509TrustManager) : X509T
             system.checkServerTrusted(chain, authType)
         } catch (error: CertificateException) {
             val leaf = chain?.firstOrNull()
-            if (leaf == null || !isEvnoMexDevCert(leaf)) throw error
+            if (leaf == null || !leaf.isEvnoMexDevCert()) throw error
         }
     }
 

@@ -72,7 +72,7 @@ internal fun ColumnScope.MainAccountTxRows(
                 // Visible credits get a "+" prefix; everything else goes through the masking helper.
                 text = if (incoming && !hidden) "+${eur(tx.amountCents)}"
                 else masked(hidden, tx.amountCents),
-                style = tabular,
+                style = Tabular,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.SemiBold,
                 color = if (incoming) deep else ink,

@@ -6,6 +6,6 @@ import androidx.activity.ComponentActivity
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setEvnoMexContent(this)
+        setEvnoMexContent()
     }
 }

@@ -50,7 +50,7 @@ private val link = Regex("""\[([^\]\n]+)\]\([^)\s]+\)""")
  * (soft breaks join with a space); a blank line, a list item or a heading ends
  * the current paragraph.
  */
-fun parseMarkdown(source: String): List<MdBlock> {
+internal fun parseMarkdown(source: String): List<MdBlock> {
     val lines = unwrapFence(source).replace("\r\n", "\n").trim()
     // Empty or whitespace-only input yields no blocks.
     if (lines.isEmpty()) return emptyList()

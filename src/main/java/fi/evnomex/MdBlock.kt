@@ -10,3 +10,12 @@ internal sealed interface MdBlock {
      */
     data class Numbered(val number: Int, val inlines: List<MdInline>) : MdBlock
 }
+
+/** Inline markdown: plain text, and the bold, italic and code spans that parseInlines finds. */
+sealed interface MdInline {
+    val value: String
+    data class Text(override val value: String) : MdInline
+    data class Bold(override val value: String) : MdInline
+    data class Italic(override val value: String) : MdInline
+    data class Code(override val value: String) : MdInline
+}

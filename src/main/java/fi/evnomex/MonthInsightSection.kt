@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.Locale
 
-private class MonthInsightSection(
+internal class MonthInsightSection(
     private val month: String,
     private val essentials: Int,
     private val everyday: Int,
@@ -46,7 +46,7 @@ private class MonthInsightSection(
                 if (total > 0) {
                     Text(
                         text = t("T_basket_total", eur(total)),
-                        color = Ink,
+                        color = ink,
                         fontSize = 20.sp,
                         fontWeight = FontWeight.Bold,
                         style = Tabular
@@ -103,7 +103,7 @@ private class MonthInsightSection(
                 modifier = Modifier.padding(top = 4.dp)
                     .clickable { store.ask(safeWeek) }
                     .padding(vertical = 10.dp),
-                color = Green,
+                color = green,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.SemiBold
             )

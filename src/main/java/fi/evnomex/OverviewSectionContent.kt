@@ -67,7 +67,7 @@ fun ColumnScope.OverviewSectionContent(
                 color = secondary,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.Medium,
-                style = tabular,
+                style = Tabular,
             )
             Spacer(Modifier.width(12.dp))
             // A 90 degree turn points the chevron down while the section is open.
@@ -75,7 +75,7 @@ fun ColumnScope.OverviewSectionContent(
                 Icon.ChevronRight,
                 pace,
                 size = 16.dp,
-                strokeWidth = 2.6f,
+                stroke = 2.6f,
                 modifier = Modifier.rotate(if (isOpen) 90f else 0f),
             )
         }
@@ -101,7 +101,7 @@ fun ColumnScope.OverviewSectionContent(
                         color = graphite,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Medium,
-                        style = tabular,
+                        style = Tabular,
                     )
                 }
             }

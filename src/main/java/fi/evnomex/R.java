@@ -20,4 +20,9 @@ public final class R {
         private style() {}
         public static int Theme_EvnoMex = 0x7f0a0008;
     }
+
+    public static final class string {
+        private string() {}
+        public static int ask_what = 0x7f0b0000;
+    }
 }
