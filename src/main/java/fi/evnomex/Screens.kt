@@ -38,6 +38,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.draw.rotate
@@ -1481,9 +1483,13 @@ private fun HomeRoot(store: EvnoMexStore, modifier: Modifier) {
     RootColumn(modifier, {
         RootHeader(t("T_today"), t("T_main_account"), masked(hidden, today.balanceCents),
             { KeySubText("${t("T_as_of")} ${formatAsOf(today.asOf, store.language)}") }) {
-            NavCircle(if (hidden) Icon.EyeOff else Icon.EyeOpen, true) { store.balanceHidden = !hidden }
+            val eye = if (hidden) t("T_show") else t("T_hide")
+            Box(Modifier.semantics { contentDescription = eye }) {
+                NavCircle(if (hidden) Icon.EyeOff else Icon.EyeOpen, true) { store.balanceHidden = !hidden }
+            }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                NavCircle(Icon.Info, true) { store.sheet = Sheet.About }
+                val about = t("T_about")
+                Box(Modifier.semantics { contentDescription = about }) { NavCircle(Icon.Info, true) { store.sheet = Sheet.About } }
                 LanguageMenu(store, true)
             }
         }
