@@ -38,7 +38,7 @@ class EvnoMexApi(
         val bonus = async { get<BonusDto>("/bonus") }
         val purchase = async { get<PurchaseDto>("/purchase") }
         val watch = async { get<WatchDto>("/watch") }
-        val loan = async { loan(430_000, "3.4") }
+        val loan = async { fetchLoan() }
         WireBundle(session, customerToday.await(), spending.await(), customerSave.await(), effort.await(),
             payments.await().payments, summary.await(), week.await(), spender.await(),
             dining.await(), impulse.await(), runway.await(), subs.await(), charts.await(),

@@ -2,7 +2,10 @@ package fi.evnomex
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -242,5 +245,74 @@ class JobsTest {
         compose.onAllNodes(hasText("Health") and hasClickAction()).onLast().click()
         compose.waitUntil(10_000) { backend.stub.data.payments.first { it.id == 18 }.category == "Health" }
         waitFor("No payments in this category.")
+    }
+
+    private fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun detailScreensShowTheServicesFigures() {
+        launch()
+        tap("Baskets")
+        waitFor(eur(115328, Lang.En))
+        back()
+        tap("Charts")
+        waitFor("Dining out · ${eur(8500, Lang.En)}")
+        back()
+        tap("This week")
+        waitFor(eur(156910, Lang.En))
+        tab("EvnoMex")
+        tap("Spender")
+        waitFor("${eur(115328, Lang.En)} left on a schedule", substring = true)
+        back()
+        tap("Impulse")
+        waitFor("2 payments")
+        back()
+        tap("Days left")
+        waitFor("1–13 Nov, 17 payments other than rent")
+        back()
+        tap("Dining out")
+        waitFor(eur(2730, Lang.En))
+        back()
+        tap("This purchase")
+        tap("Take it from the slip line")
+        waitFor("You chose to take it from the slip line", substring = true)
+    }
+
+    @Test
+    fun savingsDetailScreensKeepTheChoicesMade() {
+        launch()
+        tab("Savings")
+        tap("Home")
+        waitFor("Not in this reading")
+        back()
+        tap("Bonus")
+        tap("Send the next Bonus to Säästäjä")
+        tap("Send next Bonus")
+        waitFor("Next Bonus goes to Säästäjä")
+        back()
+        tap("Subscriptions")
+        tap("I have cancelled it")
+        waitFor("You already marked Elixia as cancelled", substring = true)
+        back()
+        tap("Watch")
+        tap(t(Lang.En, "T_that_s_mine"))
+        waitFor("You recognised it", substring = true)
+    }
+
+    @Test
+    fun loanSlidersAskTheServiceForANewSketch() {
+        launch()
+        tab("Savings")
+        tap("Loan sketch")
+        waitFor("Arithmetic, not an offer")
+        val before = backend.stub.handle("GET", "/loan/sketch", mapOf("price_eur" to "220000", "rate_percent" to "4.0"), "")
+        assertTrue(shows(eur(Regex("\"monthly_cents\":(\\d+)").find(before)!!.groupValues[1].toInt(), Lang.En)))
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
+        waitFor(eur(27_000_000, Lang.En))
+        val after = backend.stub.handle("GET", "/loan/sketch", mapOf("price_eur" to "270000", "rate_percent" to "4.0"), "")
+        waitFor(eur(Regex("\"monthly_cents\":(\\d+)").find(after)!!.groupValues[1].toInt(), Lang.En))
     }
 }
