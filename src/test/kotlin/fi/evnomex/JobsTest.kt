@@ -1,11 +1,11 @@
 package fi.evnomex
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,13 +15,13 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import fi.evnomex.stub.StubBackend
 import java.net.ServerSocket
 import java.net.URI
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -52,8 +52,9 @@ class JobsTest {
     private fun waitFor(text: String, substring: Boolean = false) = try {
         compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
     } catch (e: Throwable) {
-        compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.Text)).fetchSemanticsNodes()
-            .forEach { println("SCREEN: " + it.config[androidx.compose.ui.semantics.SemanticsProperties.Text]) }
+        // What the screen showed instead, for the report.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text)).fetchSemanticsNodes()
+            .forEach { println("SCREEN: " + it.config[SemanticsProperties.Text]) }
         throw e
     }
 
@@ -308,11 +309,12 @@ class JobsTest {
         tab("Savings")
         tap("Loan sketch")
         waitFor("Arithmetic, not an offer")
-        val before = backend.stub.handle("GET", "/loan/sketch", mapOf("price_eur" to "220000", "rate_percent" to "4.0"), "")
-        assertTrue(shows(eur(Regex("\"monthly_cents\":(\\d+)").find(before)!!.groupValues[1].toInt(), Lang.En)))
+        // The monthly payment the service counts for a price at the starting 4.0 %.
+        fun monthly(price: Int) = backend.stub.handle("GET", "/loan/sketch", mapOf("price_eur" to "$price", "rate_percent" to "4.0"), "")
+            .let { eur(Regex("\"monthly_cents\":(\\d+)").find(it)!!.groupValues[1].toInt(), Lang.En) }
+        assertTrue(shows(monthly(220_000)))
         compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))[0].performSemanticsAction(SemanticsActions.SetProgress) { it(0.5f) }
         waitFor(eur(27_000_000, Lang.En))
-        val after = backend.stub.handle("GET", "/loan/sketch", mapOf("price_eur" to "270000", "rate_percent" to "4.0"), "")
-        waitFor(eur(Regex("\"monthly_cents\":(\\d+)").find(after)!!.groupValues[1].toInt(), Lang.En))
+        waitFor(monthly(270_000))
     }
 }
