@@ -31,7 +31,7 @@ import kotlinx.serialization.serializer
     @SerialName("amount_cents") val amountCents: Int, var category: String, @SerialName("earns_bonus") val earnsBonus: Boolean,
     val count: Int = 1, val recurring: Boolean = false, @SerialName("in_slip") val inSlip: Boolean = false, var filed: Boolean = false)
 @Serializable data class StubSub(val id: String, val place: String, val use: String)
-@Serializable data class StubWatch(val id: String, val place: String = "", val payment: Int? = null, val name: String = "",
+@Serializable data class StubWatch(val id: String, val payment: Int? = null, val name: String = "",
     @SerialName("amount_cents") val amountCents: Int = 0, @SerialName("when") val whenLabel: String = "", val detail: String)
 @Serializable data class StubEffort(val id: String, val name: String, @SerialName("salary_percent") val salaryPercent: Int,
     @SerialName("slip_cents") val slipCents: Int)
@@ -210,10 +210,11 @@ class EvnoMexStub(dataFile: File = File("stubs/customer.json")) {
     private fun today(): CustomerTodayDto {
         val month = spending(months().last())
         val salary = data.salaries.last()
+        val lines = ledger()
         return CustomerTodayDto("today", "today", id, data.session.postalCode, data.session.age, data.session.accountId, asOf = data.session.asOf,
             balanceCents = data.session.balanceCents, balance = money(data.session.balanceCents), latestSalaryCents = salary.amountCents,
             latestSalaryDate = salary.date, month = month.month, monthInCents = month.totalInCents, monthOutCents = month.totalOutCents,
-            transactionCount = ledger().size, firstDate = ledger().first().first.date, safeToSpend = safeToSpend(),
+            transactionCount = lines.size, firstDate = lines.first().first.date, safeToSpend = safeToSpend(),
             note = "The balance is after their latest transaction.")
     }
 
