@@ -1184,7 +1184,7 @@ private fun CoachScreen(store: EvnoMexStore, modifier: Modifier) {
             // Any role other than "user" is labelled and styled as the model.
             val isUser = msg.role == "user"
             Column {
-                Eyebrow(if (isUser) t("T_you") else t("T_the_model"))
+                Eyebrow(if (isUser) t("T_you_short") else t("T_the_model"))
                 if (isUser) Text(
                     msg.text.orEmpty(),
                     style = body,

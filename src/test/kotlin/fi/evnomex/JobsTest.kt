@@ -168,6 +168,11 @@ class JobsTest {
         compose.onNode(hasClickAction() and hasAnySibling(hasSetTextAction())).performClick()
         waitFor("Your balance is", substring = true)
         assertTrue(shows(balance, substring = true))
+        assertTrue(shows("You") && shows("The model"))
+        val rawKey = SemanticsMatcher("a raw string key") { node ->
+            node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text.startsWith("T_") }
+        }
+        assertTrue(compose.onAllNodes(rawKey).fetchSemanticsNodes().isEmpty())
         tap("How could I save more?")
         waitFor("you would save", substring = true)
         tap("See Save")
