@@ -439,7 +439,8 @@ class EvnoMexStore(
         scope.launch {
             try {
                 val view = api.save(book.session.reads.save, years)
-                ledger = ledger?.copy(customerSave = view)
+                // A late answer for a year count picked before the current one is dropped.
+                if (years == this@EvnoMexStore.years) ledger = ledger?.copy(customerSave = view)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

@@ -6,5 +6,5 @@ package fi.evnomex
 enum class Lang(val code: String, val short: String, val endonym: String) {
     Fi("fi", "FI", "Suomi"),
     En("en", "EN", "English"),
-    Sv("sv", "SW", "Svenska");
+    Sv("sv", "SV", "Svenska");
 }

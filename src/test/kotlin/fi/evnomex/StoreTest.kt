@@ -5,6 +5,7 @@ import io.ktor.client.plugins.HttpSend
 import io.ktor.client.plugins.plugin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +22,8 @@ class StoreTest {
     val backend = StubBackend()
 
     private val paths = mutableListOf<String>()
+    /** Save readings for this year count answer late. */
+    private var slowYears: String? = null
 
     private fun until(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -32,7 +35,11 @@ class StoreTest {
 
     private fun loaded(): EvnoMexStore {
         val client = createHttpClient().apply {
-            plugin(HttpSend).intercept { request -> synchronized(paths) { paths.add(request.url.build().encodedPath) }; execute(request) }
+            plugin(HttpSend).intercept { request ->
+                synchronized(paths) { paths.add(request.url.build().encodedPath) }
+                if (slowYears != null && request.url.parameters["years"] == slowYears) delay(500)
+                execute(request)
+            }
         }
         val store = EvnoMexStore(EvnoMexApi(baseUrl, client), CoroutineScope(Dispatchers.Unconfined))
         store.load()
@@ -69,6 +76,18 @@ class StoreTest {
         assertEquals(320_000, store.ledger!!.loan.priceEur)
         Thread.sleep(300)
         assertEquals(listOf("/loan/sketch"), synchronized(paths) { paths.toList() })
+    }
+
+    @Test
+    fun aLateSaveReadingForAnEarlierYearCountIsDropped() {
+        val store = loaded()
+        slowYears = "1"
+        store.loadCustomerSave(1)
+        store.loadCustomerSave(3)
+        until { store.ledger!!.customerSave.years == 3 }
+        Thread.sleep(1_000)
+        assertEquals(3, store.ledger!!.customerSave.years)
+        assertEquals(3, store.years)
     }
 
     @Test
