@@ -54,11 +54,11 @@ val QuestionTints = listOf(mint, mist, cream, lilac)
 fun Glyph(icon: Icon, color: Color, size: Dp = 24.dp, stroke: Float = 2f, fill: Color? = null, modifier: Modifier = Modifier) {
     // Parsing runs only when icon changes; recomposition with the same icon reuses these paths.
     val paths = remember(icon) { icon.paths.map { PathParser().parsePathString(it).toPath() } }
-    Canvas(modifier.size(size)) { DesignKtExternalSyntheticLambda10(paths, fill, color.value.toLong(), stroke)(this) }
+    Canvas(modifier.size(size)) { GlyphDraw(paths, fill, color.value.toLong(), stroke)(this) }
 }
 
 /** Glyph's draw lambda: the icon's parsed paths in [values], stroked in the colour [packed] holds. */
-internal fun streamTypeArcLambda10(values: List<*>, fill: Color?, packed: Long, stroke: Float, scope: DrawScope) = with(scope) {
+internal fun drawGlyph(values: List<*>, fill: Color?, packed: Long, stroke: Float, scope: DrawScope) = with(scope) {
         // Icon paths are authored on a 24x24 grid.
         val scale = this.size.minDimension / 24f
         // Stroke width is in 24-grid units and scales too: at 20dp and density 3 (60px), scale is
@@ -72,7 +72,7 @@ internal fun streamTypeArcLambda10(values: List<*>, fill: Color?, packed: Long, 
 }
 
 /** Glyph's restart lambda: composes Glyph again with the arguments it was given. */
-internal fun wallpaperLambda11(icon: Icon, packed: Long, size: Float, stroke: Float, fill: Color?, modifier: Modifier, changed: Int, defaults: Int, composer: Composer, flags: Int) =
+internal fun restartGlyph(icon: Icon, packed: Long, size: Float, stroke: Float, fill: Color?, modifier: Modifier, changed: Int, defaults: Int, composer: Composer, flags: Int) =
     restart(composer, changed or 1) { Glyph(icon, Color(packed.toULong()), size.dp, stroke, fill, modifier) }
 
 /**

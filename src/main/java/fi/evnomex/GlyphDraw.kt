@@ -3,9 +3,8 @@ package fi.evnomex
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-/* synthetic class */
 // Captures the draw arguments and forwards the DrawScope to the draw lambda in Design.kt.
-class DesignKtExternalSyntheticLambda10(
+class GlyphDraw(
   private val values: List<*>,
   private val color: Color?,
   private val packed: Long,
@@ -14,6 +13,6 @@ class DesignKtExternalSyntheticLambda10(
   override fun invoke(p1: Any?): Any? {
     // The argument must be a DrawScope, or the cast throws ClassCastException. The draw lambda's
     // result is returned unchanged.
-    return streamTypeArcLambda10(values, color, packed, width, p1 as DrawScope);
+    return drawGlyph(values, color, packed, width, p1 as DrawScope)
   }
 }

@@ -4,9 +4,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-/* synthetic class */
 // Captures the composable's arguments and forwards the Composer and change flags to the lambda in Design.kt.
-class DesignKtExternalSyntheticLambda11(
+class GlyphRestart(
   private val icon: Icon,
   private val packed: Long,
   private val first: Float,
@@ -19,7 +18,7 @@ class DesignKtExternalSyntheticLambda11(
   override fun invoke(p1: Any?, p2: Any?): Any? {
     // Captured values are passed first, then p1 as the Composer and p2 as the Int flags. Any other
     // argument type throws ClassCastException.
-    return wallpaperLambda11(
-        icon, packed, first, second, color, modifier, changed, defaults, p1 as Composer, p2 as Int);
+    return restartGlyph(
+        icon, packed, first, second, color, modifier, changed, defaults, p1 as Composer, p2 as Int)
   }
 }
