@@ -309,15 +309,15 @@ class EvnoMexStore(
         val first = messages.firstOrNull()
         // Only an untouched opening message, in any language, is swapped. A thread the user has
         // already started is left alone.
-        if (first != null && first.paragraphs.singleOrNull() in coastOpenings) {
-            messages[0] = CoachMessage("coach", paragraphs = listOf(coastOpening(next)))
+        if (first != null && first.paragraphs.singleOrNull() in coachOpenings) {
+            messages[0] = CoachMessage("coach", paragraphs = listOf(coachOpening(next)))
         }
     }
 
     fun deleteThread() {
         messages.clear()
         disclaimer = ""
-        messages += CoachMessage("coach", paragraphs = listOf(coastOpening(language)))
+        messages += CoachMessage("coach", paragraphs = listOf(coachOpening(language)))
         sheet = null
     }
 
@@ -416,7 +416,7 @@ class EvnoMexStore(
         loadPriorSpending()
         // The opening message is added only to an empty thread, so a reload never duplicates it.
         if (messages.isEmpty()) {
-            messages += CoachMessage("coach", paragraphs = listOf(coastOpening(language)))
+            messages += CoachMessage("coach", paragraphs = listOf(coachOpening(language)))
         }
     }
 

@@ -1342,7 +1342,7 @@ private fun Bubble(
             )
         }
         // The caption is shown only when no paragraph is one of the stock openings.
-        if (paragraphs.none { it in coastOpenings }) {
+        if (paragraphs.none { it in coachOpenings }) {
             Text(
                 captionOf(message),
                 fontSize = 13.sp,

@@ -4,8 +4,8 @@ package fi.evnomex
  * Built from one opening per language. Identical texts collapse, so the set may be smaller than
  * Lang.entries.
  */
-val coastOpenings: Set<String> =
-    Lang.entries.map { coastOpening(it) }.toSet()
+val coachOpenings: Set<String> =
+    Lang.entries.map { coachOpening(it) }.toSet()
 
 // The fixed order categories are filed in.
 val filingOrder: List<String> = listOf(
@@ -59,7 +59,7 @@ fun accounts(lang: Lang): List<AccountCopy> =
         ),
     )
 
-fun coastOpening(lang: Lang): String =
+fun coachOpening(lang: Lang): String =
     t(lang, "T_ask_about_this_customer_s_transactions_the_service")
 
 /**

@@ -151,7 +151,7 @@ class StoreTest {
     fun chooseLanguageSwapsOnlyAnUntouchedOpening() {
         val store = loaded()
         store.chooseLanguage(Lang.Fi)
-        assertEquals(listOf(coastOpening(Lang.Fi)), store.messages.single().paragraphs)
+        assertEquals(listOf(coachOpening(Lang.Fi)), store.messages.single().paragraphs)
         store.messages[0] = CoachMessage("user", "hei")
         store.chooseLanguage(Lang.Sv)
         assertEquals("hei", store.messages.single().text)
