@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun ColumnScope.DesignSectionContent(dto: CustomerSaveDto, store: EvnoMexStore) {
+fun ColumnScope.DepositsSectionContent(dto: CustomerSaveDto, store: EvnoMexStore) {
     Segmented(listOf(1, 3, 5).map { "$it ${if (it == 1) t("T_year") else t("T_years")}" to (dto.years == it) }) {
         // The callback gets the index of the tapped segment, so this list must keep the same order
         // as the one building the labels. A segment shows as selected only when dto.years equals

@@ -1535,7 +1535,7 @@ private fun SavingsRoot(store: EvnoMexStore, modifier: Modifier) {
         }
     }) {
         SectionHead(t("T_recorded_deposits"))
-        DesignSectionContent(save, store)
+        DepositsSectionContent(save, store)
         SavingsAccountsSectionContent(save.savingsAccounts, store)
         SectionHead(t("T_a_separate_line_for_what_slips"))
         EffortPicker(store)
