@@ -57,7 +57,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.text.Regex
 
 /**
  * Group 1 captures the two digits before a colon when they follow a "T", a space or a colon, so
@@ -146,8 +145,8 @@ private fun TimeBucket.label(): String = when (this) {
 @Composable
 private fun PurchaseScreen(store: EvnoMexStore) {
     // With no ledger or no pending purchase, nothing is drawn.
-    val l = store.ledger ?: return
-    val purchase = l.purchase ?: return
+    val ledger = store.ledger ?: return
+    val purchase = ledger.purchase ?: return
     val effort = store.effortRow
     // A missing week or safe-to-spend amount leaves the lede with an empty string rather than
     // hiding the screen.
@@ -555,12 +554,12 @@ private fun SpenderScreen(store: EvnoMexStore) {
 // ---------------------------------------------------------------------------
 
 @Composable
-private fun WeekScreen(s: EvnoMexStore) {
+private fun WeekScreen(store: EvnoMexStore) {
     // Nothing is drawn until the ledger has both a week and a summary; if either is null, the
     // screen returns before any banner or row.
-    val week = s.ledger?.week ?: return
-    val slip = s.effortRow
-    val summary = s.ledger?.summary ?: return
+    val week = store.ledger?.week ?: return
+    val effort = store.effortRow
+    val summary = store.ledger?.summary ?: return
     SampleBanner()
     Eyebrow(t("T_until_payday"))
     Hero(presentMoney(week.safeToSpend))
@@ -577,10 +576,10 @@ private fun WeekScreen(s: EvnoMexStore) {
     Note(counted(t("T_this_week"), week.bills.joinToString(t("T_and")) { it.name }, week.bills.size, t("T_bills_2")) + t("T_plus_the_buffer") + week.note)
 
     Section(t("T_a_separate_line_for_what_slips"))
-    EffortPicker(s)
+    EffortPicker(store)
     CardBox {
-        HoldRow(slip.name + " \u00b7 " + t("T_coffee_taxis_meals"), t("T_a_separate_line"), eur(slip.slipCents))
-        Note(t("T_passing_this_line_sends_one_note_it_does_not_block", presentMoney(week.safeToSpend), eur(slip.saveCents)))
+        HoldRow(effort.name + " \u00b7 " + t("T_coffee_taxis_meals"), t("T_a_separate_line"), eur(effort.slipCents))
+        Note(t("T_passing_this_line_sends_one_note_it_does_not_block", presentMoney(week.safeToSpend), eur(effort.saveCents)))
     }
 
     // After payday: every hold, not just the ones shown above.
@@ -592,8 +591,8 @@ private fun WeekScreen(s: EvnoMexStore) {
     }
     Note(t("T_that_last_figure_is_the_design_sample_balance_plus"))
 
-    TextLink(t("T_how_many_days_the_pace_lasts")) { s.push(Screen.Runway) }
-    TextLink(t("T_what_is_safe_to_save")) { s.push(Screen.Save) }
+    TextLink(t("T_how_many_days_the_pace_lasts")) { store.push(Screen.Runway) }
+    TextLink(t("T_what_is_safe_to_save")) { store.push(Screen.Save) }
 }
 
 // The CutScreen composable shows the dining what-if figures and the cut slider.
@@ -747,13 +746,13 @@ private fun LoanScreen(store: EvnoMexStore) {
   val rate = store.loanRateTenths
   // While this is false the shown loan belongs to an older price or rate, so its figures are
   // replaced by waiting text.
-  val count = store.loanMatches()
+  val matches = store.loanMatches()
 
   SampleBanner()
-  Eyebrow(if (count) t("T_arithmetic_not_an_offer") else t("T_updating_the_sketch"))
-  Hero(if (count) eur(loan.monthlyCents) else "…", size = 44)
+  Eyebrow(if (matches) t("T_arithmetic_not_an_offer") else t("T_updating_the_sketch"))
+  Hero(if (matches) eur(loan.monthlyCents) else "…", size = 44)
   Lede(
-    if (count) loan.note
+    if (matches) loan.note
     else t("T_waiting_for_the_service_to_count_this_price_and_ra"),
   )
 
@@ -787,7 +786,7 @@ private fun LoanScreen(store: EvnoMexStore) {
     Note(pct(2))
     Note(pct(6))
   }
-  if (count) {
+  if (matches) {
     Note(t("T_at_6_the_same_loan_is_a_month", eur(loan.stress6pctCents)))
     CardBox {
       Lede(
@@ -806,8 +805,8 @@ private fun LoanScreen(store: EvnoMexStore) {
 
 @Composable
 private fun BonusScreen(store: EvnoMexStore) {
-    val l = store.ledger ?: return
-    val d = l.bonus ?: return
+    val ledger = store.ledger ?: return
+    val d = ledger.bonus ?: return
     val gap = d.gapCents
     val nextAt = d.nextStepCents
     val nextBonus = d.bonusAtNextCents
@@ -833,7 +832,7 @@ private fun BonusScreen(store: EvnoMexStore) {
 
     // The gap card and its notes appear only when a next step exists with all three values known.
     if (gap != null && nextBonus != null && nextAt != null) {
-        // A: how much more reaches the next step and the bonus there
+        // how much more reaches the next step and the bonus there
         CardBox {
             Eyebrow(t("T_use_the_green_card_for_more", eur(gap)))
             Spacer(Modifier.height(4.dp))
@@ -842,14 +841,14 @@ private fun BonusScreen(store: EvnoMexStore) {
                 eur(d.weekAtCents), eur(nextBonus),
             ), true)
         }
-        // B: toggles previewing the next step
+        // toggles previewing the next step
         ChoiceButton(
             label = t("T_preview_that_on_the_green_card", eur(gap)),
             selected = store.bonusPreview, onClick = { store.bonusPreview = !store.bonusPreview },
         )
-        // C: paying the gap with the Visa card
+        // paying the gap with the Visa card
         if (d.visaOnGapCents != null) Note(t("T_pay_the_with_s_etukortti_visa_and_the_payment_bene", eur(gap), eur(d.visaOnGapCents), d.note))
-        // D: gain and loss if the gap is extra shopping
+        // gain and loss if the gap is extra shopping
         if (d.gainCents != null && d.lossCents != null)
             Note(t("T_if_that_is_extra_shopping_you_pay_and_bonus_rises", eur(gap), eur(d.gainCents), eur(d.lossCents)))
     }
@@ -1117,7 +1116,7 @@ private fun RunwayScreen(store: EvnoMexStore) {
             t("T_across_days_rounded", eur(d.variableCents), d.days),
             eur(d.perDayCents),
         )
-        SumRow("${t("T_s_tili_a_day")}", "${d.leftDays} ${t("T_days")}")
+        SumRow(t("T_s_tili_a_day"), "${d.leftDays} ${t("T_days")}")
     }
     Note(
         counted(
