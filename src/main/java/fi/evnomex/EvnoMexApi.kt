@@ -20,7 +20,7 @@ class EvnoMexApi(
 ) {
     /** The bundle for the demo customer; after the session, the other reads run in parallel. */
     internal suspend fun loadBundle(): WireBundle = coroutineScope {
-        val session = get<CustomerSessionDto>("/customers/CUST00007")
+        val session = get<CustomerSessionDto>("/customers/$CUSTOMER_ID")
         val reads = session.reads
         val customerToday = async { get<CustomerTodayDto>(reads.today) }
         val spending = async { spending(reads.spending, null) }

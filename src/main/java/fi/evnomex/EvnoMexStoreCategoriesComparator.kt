@@ -1,7 +1,5 @@
 package fi.evnomex
 
-import kotlin.comparisons.compareValues
-
 /**
  * Compare largest spend first (descending [CategoryTotal.amountCents]).
  */

@@ -19,7 +19,7 @@ import javax.net.ssl.X509TrustManager
  * check fails, a local development host is still accepted if its leaf
  * certificate is a localhost / 127.0.0.1 development certificate.
  */
-private const val PUBLIC_BASE = "https://api.backend.example"
+private const val PUBLIC_BASE = DEPLOYED_BASE_URL
 private const val EMULATOR_BASE = "https://10.0.2.2:8000" // host's loopback from the emulator
 
 /** Public API base, falling back to the emulator's host loopback when empty. */

@@ -1,8 +1,6 @@
 package fi.evnomex
 
 import androidx.compose.runtime.Composable
-import kotlin.text.MatchResult
-import kotlin.text.Regex
 
 /** Non-breaking space: euro amounts never wrap away from their currency. */
 private const val NBSP = '\u00A0'

@@ -34,7 +34,7 @@ internal class SavingsAccounts(private val store: EvnoMexStore) {
             CardBox(
                 onClick = {
                     // Keys on the stable account `id` rather than the localized copy.
-                    store.sheet = fi.evnomex.Sheet.Account(account.id)
+                    store.sheet = Sheet.Account(account.id)
                 },
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
