@@ -57,14 +57,14 @@ fun Glyph(icon: Icon, color: Color, size: Dp = 24.dp, stroke: Float = 2f, fill: 
     Canvas(modifier.size(size)) { GlyphDraw(paths, fill, color.value.toLong(), stroke)(this) }
 }
 
-/** Glyph's draw lambda: the icon's parsed paths in [values], stroked in the colour [packed] holds. */
-internal fun drawGlyph(values: List<*>, fill: Color?, packed: Long, stroke: Float, scope: DrawScope) = with(scope) {
+/** Glyph's draw lambda: the icon's parsed [paths], stroked in the colour [packed] holds. */
+internal fun drawGlyph(paths: List<*>, fill: Color?, packed: Long, stroke: Float, scope: DrawScope) = with(scope) {
         // Icon paths are authored on a 24x24 grid.
         val scale = this.size.minDimension / 24f
         // Stroke width is in 24-grid units and scales too: at 20dp and density 3 (60px), scale is
         // 2.5, so stroke 2f draws 5px, about 1.67dp.
         scale(scale, scale, pivot = Offset.Zero) {
-            values.filterIsInstance<Path>().forEachIndexed { index, path ->
+            paths.filterIsInstance<Path>().forEachIndexed { index, path ->
                 if (fill != null && index == 0) drawPath(path, fill, style = Fill)
                 drawPath(path, Color(packed.toULong()), style = Stroke(width = stroke, cap = StrokeCap.Round, join = StrokeJoin.Round))
             }

@@ -8,17 +8,17 @@ import androidx.compose.ui.graphics.Color
 class GlyphRestart(
   private val icon: Icon,
   private val packed: Long,
-  private val first: Float,
-  private val second: Float,
-  private val color: Color?,
+  private val size: Float,
+  private val stroke: Float,
+  private val fill: Color?,
   private val modifier: Modifier,
   private val changed: Int,
   private val defaults: Int,
 ) : Function2<Any?, Any?, Any?> {
-  override fun invoke(p1: Any?, p2: Any?): Any? {
-    // Captured values are passed first, then p1 as the Composer and p2 as the Int flags. Any other
-    // argument type throws ClassCastException.
+  override fun invoke(composer: Any?, flags: Any?): Any? {
+    // Captured values are passed first, then the Composer and the Int flags. Any other argument
+    // type throws ClassCastException.
     return restartGlyph(
-        icon, packed, first, second, color, modifier, changed, defaults, p1 as Composer, p2 as Int)
+        icon, packed, size, stroke, fill, modifier, changed, defaults, composer as Composer, flags as Int)
   }
 }
